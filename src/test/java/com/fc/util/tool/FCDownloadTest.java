@@ -7,11 +7,13 @@ import com.fc.util.http.FCHttpResponse;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +34,15 @@ public class FCDownloadTest {
 	private HttpServer server;
 	private String url;
 	private volatile String range;
+	private final AtomicInteger dropped = new AtomicInteger();
 
 	@Before
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/file", exchange -> {
+			if (dropped.getAndDecrement() > 0) {
+				throw new IOException("connection dropped");
+			}
 			range = exchange.getRequestHeaders().getFirst("Range");
 			int start = Integer.parseInt(range.replaceAll("bytes=(\\d+)-", "$1"));
 			byte[] body = Arrays.copyOfRange(CONTENT, start, CONTENT.length);
@@ -69,6 +75,15 @@ public class FCDownloadTest {
 		FCHttpResponse response = FCDownload.getInstance().downLoad(url, path, 1024);
 		assertEquals(0, response.getRet());
 		assertEquals("bytes=8-", range);
+		assertArrayEquals(CONTENT, Files.readAllBytes(new File(path + ".temp").toPath()));
+	}
+
+	@Test
+	public void downloadRetriesAfterDroppedConnections() throws Exception {
+		String path = new File(folder.getRoot(), "d.bin").getPath();
+		dropped.set(3);
+		FCHttpResponse response = FCDownload.getInstance().downLoad(url, path, 1024);
+		assertEquals(0, response.getRet());
 		assertArrayEquals(CONTENT, Files.readAllBytes(new File(path + ".temp").toPath()));
 	}
 
