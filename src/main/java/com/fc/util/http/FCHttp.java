@@ -1,7 +1,5 @@
 package com.fc.util.http;
 
-import android.net.http.AndroidHttpClient;
-
 import com.fc.util.tool.FCLog;
 
 import java.io.IOException;
@@ -27,6 +25,7 @@ import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -67,9 +66,10 @@ public final class FCHttp {
 	        /* 请求超时 */
 	        HttpConnectionParams.setSoTimeout(params, 15000);
 	        
-	        //设置我们的HttpClient支持HTTP模式
+	        //设置我们的HttpClient支持HTTP和HTTPS模式
 	        SchemeRegistry schReg = new SchemeRegistry();
 	        schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+	        schReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 	        
 	        //使用线程安全的连接管理来创建HttpClient
 	        ThreadSafeClientConnManager conMgr = new ThreadSafeClientConnManager(params, schReg);
@@ -139,6 +139,8 @@ public final class FCHttp {
 		String getParam = parseMap2GetParam(mapPrams);
 		if(url.lastIndexOf("?")==(url.length()-1)){
 			url = new StringBuilder(String.valueOf(url)).append(getParam).toString();
+		}else if(url.indexOf("?")!=-1){
+			url = new StringBuilder(String.valueOf(url)).append("&").append(getParam).toString();
 		}else{
 			url = new StringBuilder(String.valueOf(url)).append("?").append(getParam).toString();
 		}
@@ -158,7 +160,7 @@ public final class FCHttp {
 		}
 		
 		if (sHttpClient == null) {
-			sHttpClient =  AndroidHttpClient.newInstance("");
+			sHttpClient =  getHttpClient();
 		}
 		boolean success = false;
 		String responseStr = null;

@@ -88,6 +88,10 @@ public final class FCDownload {
                 in = httpConn.getInputStream();
                 FCCommon.randomAccessWriteFile(in, filePath, downLen);
             }
+            else {
+            	retCode = -1;
+            	msg = new StringBuilder("download error, status code[ ").append(httpConn.getResponseCode()).append(" ]").toString();
+            }
 		}
 		catch (Exception e) {
 			FCLog.e(e);
@@ -118,6 +122,9 @@ public final class FCDownload {
 			}
 		}finally{
 			FCCommon.close(in);
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 		return new FCHttpResponse(retCode, msg);
 	}

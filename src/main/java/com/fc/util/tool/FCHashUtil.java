@@ -95,14 +95,17 @@ public final class FCHashUtil {
 	private static String encryptStrFromFile(String filePath, String algorithm) throws Exception {
 		InputStream fis;
 		fis = new FileInputStream(filePath);
-		byte[] buffer = new byte[1024];
-		MessageDigest digest = MessageDigest.getInstance(algorithm);
-		int numRead = 0;
-		while ((numRead = fis.read(buffer)) > 0) {
-			digest.update(buffer, 0, numRead);
+		try {
+			byte[] buffer = new byte[1024];
+			MessageDigest digest = MessageDigest.getInstance(algorithm);
+			int numRead = 0;
+			while ((numRead = fis.read(buffer)) > 0) {
+				digest.update(buffer, 0, numRead);
+			}
+			return bytesToHexStr(digest.digest());
+		} finally {
+			fis.close();
 		}
-		fis.close();
-		return bytesToHexStr(digest.digest());
 	}
 
 	/**

@@ -88,6 +88,15 @@ public class FCDownloadTest {
 	}
 
 	@Test
+	public void downloadErrorStatusGivesError() {
+		String path = new File(folder.getRoot(), "e.bin").getPath();
+		FCHttpResponse response = FCDownload.getInstance().downLoad(url.replace("/file", "/missing"), path, 1024);
+		assertEquals(-1, response.getRet());
+		assertEquals("download error, status code[ 404 ]", response.getMsg());
+		assertEquals(false, new File(path + ".temp").exists());
+	}
+
+	@Test
 	public void downloadRefusesBodyOverLimit() {
 		String path = new File(folder.getRoot(), "c.bin").getPath();
 		FCHttpResponse response = FCDownload.getInstance().downLoad(url, path, CONTENT.length - 1);
