@@ -88,7 +88,7 @@ public final class FCCommon {
 						FCDownload.TEMP_FILE_SUFFIX).toString());
 				randomAccessFile = new RandomAccessFile(tFile, "rwd");
 				randomAccessFile.seek(start);
-				byte[] buffer = new byte[65536];
+				byte[] buffer = new byte[buf];
 				int len = -1;
 				while ((len = inputStream.read(buffer)) != -1) {
 					randomAccessFile.write(buffer, 0, len);
