@@ -138,11 +138,11 @@ public final class FCHttp {
 	public static String httpForGetMethod(String url, Map<String,String> mapPrams) {
 		String getParam = parseMap2GetParam(mapPrams);
 		if(url.lastIndexOf("?")==(url.length()-1)){
-			url = new StringBuilder(String.valueOf(url)).append(getParam).toString();
+			url = new StringBuilder(url).append(getParam).toString();
 		}else if(url.indexOf("?")!=-1){
-			url = new StringBuilder(String.valueOf(url)).append("&").append(getParam).toString();
+			url = new StringBuilder(url).append("&").append(getParam).toString();
 		}else{
-			url = new StringBuilder(String.valueOf(url)).append("?").append(getParam).toString();
+			url = new StringBuilder(url).append("?").append(getParam).toString();
 		}
 		return httpForGetMethod(url);
 	}
@@ -265,7 +265,7 @@ public final class FCHttp {
 				for (Map.Entry<String, String> entry : map.entrySet()) {
 					sb.append("&").append(entry.getKey())
 							.append("=")
-							.append(((entry.getValue()==null)?"":URLEncoder.encode(entry.getValue().toString(), "UTF-8")));
+							.append(((entry.getValue()==null)?"":URLEncoder.encode(entry.getValue(), "UTF-8")));
 				}
 				sb.delete(0, 1);
 			}

@@ -16,7 +16,7 @@ public class FCNetwokLogReporterImpl implements IFCLogReporter {
 		LisenceInfo lisenceInfo = LisenceMgr.checkLisence(FrameWork.sContext);
 		String url = lisenceInfo.getServer();
 		if(url != null && !"".equals(url)){
-			url = new StringBuilder(String.valueOf(url)).append("/api/system/logReport").toString();
+			url = new StringBuilder(url).append("/api/system/logReport").toString();
 		}
 		Map<String,String> param = new HashMap<String,String>();
 		param.put("log", log);

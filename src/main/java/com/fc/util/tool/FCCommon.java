@@ -84,7 +84,7 @@ public final class FCCommon {
 		RandomAccessFile randomAccessFile = null;
 		if (inputStream != null && descFile != null) {
 			try {
-				File tFile = new File(new StringBuilder(String.valueOf(descFile)).append(
+				File tFile = new File(new StringBuilder(descFile).append(
 						FCDownload.TEMP_FILE_SUFFIX).toString());
 				randomAccessFile = new RandomAccessFile(tFile, "rwd");
 				randomAccessFile.seek(start);
