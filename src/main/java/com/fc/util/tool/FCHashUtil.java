@@ -93,8 +93,7 @@ public final class FCHashUtil {
 	 * @return 返回hash检验码
 	 */
 	private static String encryptStrFromFile(String filePath, String algorithm) throws Exception {
-		InputStream fis;
-		fis = new FileInputStream(filePath);
+		InputStream fis = new FileInputStream(filePath);
 		try {
 			byte[] buffer = new byte[1024];
 			MessageDigest digest = MessageDigest.getInstance(algorithm);

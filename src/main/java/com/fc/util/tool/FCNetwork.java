@@ -40,8 +40,7 @@ public final class FCNetwork {
 	 * @return 是否连通,是则返回true,否则返回false
 	 */
 	public static boolean isNetworkActive(Context context) {
-		boolean isActive = true;
-		isActive = isConnectivityAvailable(context);
+		boolean isActive = isConnectivityAvailable(context);
 		if (!isActive) {
 			isActive = isWiFiAvailable(context);
 		}
