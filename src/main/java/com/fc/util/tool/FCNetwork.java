@@ -64,10 +64,10 @@ public final class FCNetwork {
 
 	public static boolean isWiFiAvailable(Context inContext) {
 		boolean connected = false;
-		WifiManager mWifiManager = (WifiManager) inContext.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
+		WifiManager wifiManager = (WifiManager) inContext.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		int ipAddress = (wifiInfo == null) ? 0 : wifiInfo.getIpAddress();
-		connected = mWifiManager.isWifiEnabled() && ipAddress != 0;
+		connected = wifiManager.isWifiEnabled() && ipAddress != 0;
 		return connected;
 	}
 
